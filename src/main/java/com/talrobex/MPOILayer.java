@@ -59,7 +59,7 @@ public class MPOILayer extends POILayer {
                     }
                     float reduceX = Math.abs(temppoi.getX() - event.getX());
                     float reduceY = Math.abs(temppoi.getY() - event.getY());
-                    if (reduceX > 20 && reduceY > 20) {
+                    if (reduceX > 20 || reduceY > 20) {
                         continue;
                     }
                     float dis = distance(event.getX(), event.getY(), temppoi.getX(), temppoi.getY());
