@@ -13,16 +13,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the servers the app names, on one loopback port. The app keeps its own URLs; the
  * JVM's http.proxyHost / http.proxyPort send its plain-HTTP requests here, and each is served by
  * its path from the files in stubs/data:
- * map cloud (buildlist, builddetail, searchpoi, navigation, mapfile).
+ * the app API at BuildConfig.BASE_URL (homePage/flightGuide) and the map cloud (buildlist,
+ * builddetail, searchpoi, navigation, mapfile).
  * Run by hand: see README.md.
  */
 public class StubServer {
@@ -89,6 +93,8 @@ public class StubServer {
                 return searchPoi(json(body));
             case "navigation":
                 return navigation(json(body));
+            case "flightGuide":
+                return flightGuide(form(body).get("flightNo"));
             case "mapfile":
                 JsonObject q = json(body);
                 File f = mapFile(str(q, "buildid"), str(q, "floor"));
@@ -96,6 +102,35 @@ public class StubServer {
             default:
                 return null;
         }
+    }
+
+    // ---- app API ----
+
+    private JsonObject flightGuide(String flightNo) throws IOException {
+        JsonObject flights = load("flights.json").getAsJsonObject();
+        if (flightNo == null || !flights.has(flightNo)) {
+            return apiAnswer(false, "未查询到航班" + (flightNo == null ? "" : flightNo), null);
+        }
+        return apiAnswer(true, "", flights.get(flightNo));
+    }
+
+    private static JsonObject apiAnswer(boolean success, String message, JsonElement value) {
+        JsonObject r = new JsonObject();
+        r.addProperty("success", success);
+        r.addProperty("message", message);
+        r.add("returnValue", value);
+        return r;
+    }
+
+    private static Map<String, String> form(String body) throws IOException {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return fields;
     }
 
     // ---- map cloud ----
