@@ -25,14 +25,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the servers the app names, on one loopback port. The app keeps its own URLs; the
  * JVM's http.proxyHost / http.proxyPort send its plain-HTTP requests here, and each is served by
  * its path from the files in stubs/data:
- * the app API at BuildConfig.BASE_URL (homePage/flightGuide) and the map cloud (buildlist,
+ * the app API at BuildConfig.BASE_URL (homePage/getUpgradeInfo, homePage/flightGuide), the
+ * files it points at (any path under /download/, with Range), the map cloud (buildlist,
  * builddetail, searchpoi, navigation, mapfile).
  * Run by hand: see README.md.
  */
 public class StubServer {
 
     private final HttpServer server;
-    private final File data;
+    private volatile File data;
     /** Each request as "name body", for a test to read what the app sent. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
 
@@ -41,6 +42,15 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** Serves from another data folder from now on. */
+    public void useData(File data) {
+        this.data = data;
+    }
+
+    public File data() {
+        return data;
     }
 
     public int port() {
@@ -70,6 +80,10 @@ public class StubServer {
             byte[] body = readAll(ex.getRequestBody());
             String name = path.substring(path.lastIndexOf('/') + 1);
             requests.add(name + " " + new String(body, StandardCharsets.UTF_8));
+            if (path.contains("/download/")) {
+                download(ex, new File(data, "download/" + name));
+                return;
+            }
             Object answer = route(name, new String(body, StandardCharsets.UTF_8));
             if (answer == null) {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -93,6 +107,9 @@ public class StubServer {
                 return searchPoi(json(body));
             case "navigation":
                 return navigation(json(body));
+            case "getUpgradeInfo":
+                return "1".equals(form(body).get("platform")) ? apiAnswer(true, "", load("upgrade.json"))
+                        : apiAnswer(false, "unknown platform", null);
             case "flightGuide":
                 return flightGuide(form(body).get("flightNo"));
             case "mapfile":
@@ -112,6 +129,23 @@ public class StubServer {
             return apiAnswer(false, "未查询到航班" + (flightNo == null ? "" : flightNo), null);
         }
         return apiAnswer(true, "", flights.get(flightNo));
+    }
+
+    /** A file, or its tail from a "Range: bytes=N-" request. */
+    private static void download(HttpExchange ex, File file) throws IOException {
+        if (!file.isFile()) {
+            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        String range = ex.getRequestHeaders().getFirst("Range");
+        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("[^0-9]", ""));
+        if (from > 0 && from < bytes.length) {
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+            send(ex, 206, "application/vnd.android.package-archive", java.util.Arrays.copyOfRange(bytes, from, bytes.length));
+        } else {
+            send(ex, 200, "application/vnd.android.package-archive", bytes);
+        }
     }
 
     private static JsonObject apiAnswer(boolean success, String message, JsonElement value) {

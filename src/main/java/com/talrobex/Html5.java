@@ -32,7 +32,6 @@ import com.talrobex.utils.MakeDecisionUtils;
 import com.orhanobut.logger.Logger;
 import com.meltara.clientcommon.CommonUtils;
 import com.meltara.clientcommon.WeakReferenceHandler;
-import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
@@ -108,7 +107,6 @@ public class Html5 extends FragmentActivity implements WeakReferenceHandler.IHan
 
         progressBar = (ProgressBar) findViewById(R.id.progress);
 
-        QbSdk.allowThirdPartyAppDownload(true);
         webView = (WebViewCustomer) findViewById(R.id.webview);
 
         String loadUrl = "http://app.portal.example/app";

@@ -1,7 +1,9 @@
 package com.talrobex.utils;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 public class CustomUpgradeNotification {
@@ -16,7 +18,10 @@ public class CustomUpgradeNotification {
         mNotificationManager = (NotificationManager) mContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // "download" is the channel id; on Android 8 and later that channel must exist for the
-        // notification to show.
+        // notification to show, so it is created here.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel("download", "下载", NotificationManager.IMPORTANCE_LOW));
+        }
         mBuilder = new NotificationCompat.Builder(mContext,"download");
         // The icon is looked up by name, giving 0 if no mipmap is named ic_launcher.
         int logoId = mContext.getResources().getIdentifier("ic_launcher", "mipmap", mContext.getPackageName());
