@@ -27,7 +27,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * its path from the files in stubs/data:
  * the app API at BuildConfig.BASE_URL (homePage/getUpgradeInfo, homePage/flightGuide), the
  * files it points at (any path under /download/, with Range), the map cloud (buildlist,
- * builddetail, searchpoi, navigation, mapfile).
+ * builddetail, searchpoi, navigation, mapfile) and the upload backend: session tokens at
+ * /public/getOssToken (refused without oss.json), the OSS bucket PUT (checked against the tokens
+ * it gave, kept in memory) and GET, and /public/getPicUrl for a stored object.
  * Run by hand: see README.md.
  */
 public class StubServer {
@@ -80,6 +82,11 @@ public class StubServer {
             byte[] body = readAll(ex.getRequestBody());
             String name = path.substring(path.lastIndexOf('/') + 1);
             requests.add(name + " " + new String(body, StandardCharsets.UTF_8));
+            String host = ex.getRequestHeaders().getFirst("Host");
+            if (host != null && host.split(":")[0].endsWith(OSS_DOMAIN)) {
+                oss(ex, host.split(":")[0], path, body);
+                return;
+            }
             if (path.contains("/download/")) {
                 download(ex, new File(data, "download/" + name));
                 return;
@@ -110,6 +117,12 @@ public class StubServer {
             case "getUpgradeInfo":
                 return "1".equals(form(body).get("platform")) ? apiAnswer(true, "", load("upgrade.json"))
                         : apiAnswer(false, "unknown platform", null);
+            case "getOssToken":
+                return ossToken();
+            case "getPicUrl":
+                Map<String, String> pic = form(body);
+                String object = pic.get("bucket") + "/" + pic.get("key");
+                return objects.containsKey(object) ? bizData("url", "http://" + object.replaceFirst("/", "." + OSS_DOMAIN + "/")) : null;
             case "flightGuide":
                 return flightGuide(form(body).get("flightNo"));
             case "mapfile":
@@ -119,6 +132,110 @@ public class StubServer {
             default:
                 return null;
         }
+    }
+
+    // ---- upload backend ----
+
+    private static final String OSS_DOMAIN = "oss.meltara.example";
+    private final Map<String, String> tokens = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, String> secrets = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Stored objects by "bucket/key". */
+    public final Map<String, byte[]> objects = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private JsonObject ossToken() throws IOException {
+        if (!new File(data, "oss.json").isFile()) {
+            return null;
+        }
+        String ak = "STS." + java.util.UUID.randomUUID().toString().replace("-", "");
+        String token = java.util.UUID.randomUUID().toString();
+        String sk = java.util.UUID.randomUUID().toString();
+        tokens.put(ak, token);
+        secrets.put(ak, sk);
+        JsonObject d = bizData("ak", ak);
+        JsonObject values = d.getAsJsonObject("bizResponse").getAsJsonObject("data");
+        values.addProperty("sk", sk);
+        values.addProperty("token", token);
+        values.addProperty("expiration", java.time.Instant.now().plusSeconds(3600).toString().replaceAll("\\.\\d+Z$", "Z"));
+        return d;
+    }
+
+    private static JsonObject bizData(String key, String value) {
+        JsonObject data = new JsonObject();
+        data.addProperty(key, value);
+        JsonObject biz = new JsonObject();
+        biz.add("data", data);
+        JsonObject r = new JsonObject();
+        r.add("bizResponse", biz);
+        return r;
+    }
+
+    /**
+     * The OSS host. A PUT must carry a token this stand-in gave and a signature made with its
+     * secret; the SDK names the bucket only inside the signed resource ("/bucket/key"), so the
+     * bucket is the one of oss.json whose signature matches. A GET at "bucket.host/key" serves
+     * the stored bytes.
+     */
+    private void oss(HttpExchange ex, String host, String path, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("x-oss-request-id", "stand-in");
+        if (!"PUT".equals(ex.getRequestMethod())) {
+            String object = host.substring(0, Math.max(0, host.length() - OSS_DOMAIN.length() - 1)) + path;
+            if (objects.containsKey(object)) {
+                send(ex, 200, "image/jpeg", objects.get(object));
+            } else {
+                send(ex, 404, "text/plain", "no such object".getBytes(StandardCharsets.UTF_8));
+            }
+            return;
+        }
+        com.sun.net.httpserver.Headers h = ex.getRequestHeaders();
+        String auth = h.getFirst("Authorization");
+        String ak = auth == null ? "" : auth.replaceFirst("^OSS ", "").replaceFirst(":.*$", "");
+        String token = h.getFirst("x-oss-security-token");
+        if (token == null || !token.equals(tokens.get(ak))) {
+            send(ex, 403, "application/xml", ossError("InvalidAccessKeyId"));
+            return;
+        }
+        StringBuilder signed = new StringBuilder("PUT\n")
+                .append(value(h, "Content-MD5")).append('\n').append(value(h, "Content-Type")).append('\n')
+                .append(value(h, "Date")).append('\n');
+        java.util.TreeMap<String, String> ossHeaders = new java.util.TreeMap<>();
+        for (Map.Entry<String, List<String>> e : h.entrySet()) {
+            if (e.getKey().toLowerCase().startsWith("x-oss-")) {
+                ossHeaders.put(e.getKey().toLowerCase(), e.getValue().get(0));
+            }
+        }
+        for (Map.Entry<String, String> e : ossHeaders.entrySet()) {
+            signed.append(e.getKey()).append(':').append(e.getValue()).append('\n');
+        }
+        for (JsonElement b : load("oss.json").getAsJsonObject().getAsJsonArray("buckets")) {
+            String resource = "/" + b.getAsString() + path;
+            if (auth.equals("OSS " + ak + ":" + hmacSha1(secrets.get(ak), signed + resource))) {
+                objects.put(b.getAsString() + path, body);
+                ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"");
+                send(ex, 200, "text/plain", new byte[0]);
+                return;
+            }
+        }
+        send(ex, 403, "application/xml", ossError("SignatureDoesNotMatch"));
+    }
+
+    private static String value(com.sun.net.httpserver.Headers h, String name) {
+        String v = h.getFirst(name);
+        return v == null ? "" : v;
+    }
+
+    private static String hmacSha1(String key, String text) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return java.util.Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] ossError(String code) {
+        return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Error><Code>" + code + "</Code><Message>" + code
+                + "</Message><RequestId>stand-in</RequestId></Error>").getBytes(StandardCharsets.UTF_8);
     }
 
     // ---- app API ----

@@ -161,7 +161,8 @@ public class FileUploadTask implements Runnable, WeakReferenceHandler.IHandlerCa
 	}
 
 	public void deleteTempFile(){
-		if (tempFile != null && tempFile.exists()) {
+		// Only a compressed copy is temporary; a file uploaded as it is belongs to the caller.
+		if (tempFile != null && tempFile.exists() && !tempFile.getPath().equals(filePath)) {
 			tempFile.delete();
 		}
 	}
