@@ -291,6 +291,7 @@ public class Html5Test {
                 && "下载失败".equals(shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText()));
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("下载", shadowOf(shown).getContentTitle());
+        assertEquals("download", nm.getNotificationChannel(shown.getChannelId()).getId());
         assertTrue(server.requests.contains("talrobex-1.4.0.apk "));
         assertFalse(apk.exists());
     }
