@@ -43,7 +43,7 @@ public class MapView extends View {
 
 	public static final DrawStyle MAPGROUND = new DrawStyle(0xFFF4EFE6, 0xFFB9AE9C, 2, 0, 0);
 	public static final DrawStyle MAPTEXT = new DrawStyle(-1, -1, 0, 24, 0xFF333333);
-	private static final int TOUCH_SLOP = 20;
+	static final int TOUCH_SLOP = 20;
 	private static final int FLING_VELOCITY = 500;
 
 	public volatile float mapangle;

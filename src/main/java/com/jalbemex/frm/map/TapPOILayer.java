@@ -18,8 +18,6 @@ import com.jalbemex.frm.model.PointInfo;
  */
 public class TapPOILayer extends MapLayer {
 
-	private static final int TOUCH_SLOP = 20;
-
 	public interface OnPOITappedListener {
 		Bitmap onPOITapped(POI poi);
 	}
@@ -99,7 +97,7 @@ public class TapPOILayer extends MapLayer {
 			if (layer instanceof POILayer) {
 				for (POI p : ((POILayer) layer).getPoiList()) {
 					PointInfo s = mapView.fromLocation(new Location(p.getX(), p.getY()));
-					if (Math.abs(s.getX() - x) <= TOUCH_SLOP && Math.abs(s.getY() - y) <= TOUCH_SLOP) {
+					if (Math.abs(s.getX() - x) <= MapView.TOUCH_SLOP && Math.abs(s.getY() - y) <= MapView.TOUCH_SLOP) {
 						return false;
 					}
 				}
