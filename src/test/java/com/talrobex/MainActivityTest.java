@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.jalbemex.common.model.POI;
 import com.jalbemex.common.model.RMLocation;
@@ -158,6 +159,8 @@ public class MainActivityTest {
     public void bottomMenuSendsItsFiveWords() {
         String[] words = {"问询", "卫生间", "行李寄存", "医疗急救", "银行"};
         for (int i = 0; i < words.length; i++) {
+            TextView label = activity.bottomMenu.getChildAt(i).findViewById(R.id.icon_text);
+            assertEquals(words[i], label.getText().toString());
             int before = server.requests.size();
             shadowOf(activity.bottomMenu).performItemClick(i);
             waitUntil(() -> server.requests.size() > before);

@@ -2,6 +2,8 @@ package com.meltara.log;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -140,6 +142,31 @@ public class LogcatActivity extends FragmentActivity implements View.OnClickList
     }
 
     private void showUmengMetaDialog() {
+        // Lists the manifest's UMENG_ meta-data entries, such as the build's channel.
+        StringBuilder s = new StringBuilder();
+        try {
+            ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            if (info.metaData != null) {
+                for (String key : info.metaData.keySet()) {
+                    if (key.startsWith("UMENG_")) {
+                        s.append(key).append(": ").append(info.metaData.get(key)).append("\n");
+                    }
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.umeng_meta);
+        builder.setMessage(s.toString());
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        builder.create().show();
     }
 
     private void showDeleteLogDialog() {

@@ -90,4 +90,13 @@ public class LogcatActivityTest {
         assertEquals("out of bound, mLogFiles size: 0, position: 0", shadowOf(web).getLastLoadData().data);
         assertEquals(View.INVISIBLE, c.get().findViewById(R.id.layout_display_logcat).getVisibility());
     }
+
+    @Test
+    public void channelButtonShowsManifestUmengMetaData() {
+        LogcatActivity activity = Robolectric.setupActivity(LogcatActivity.class);
+        activity.findViewById(R.id.btn_umeng_meta).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("渠道信息", shadowOf(dialog).getTitle().toString());
+        assertEquals("UMENG_CHANNEL: official\n", shadowOf(dialog).getMessage().toString());
+    }
 }

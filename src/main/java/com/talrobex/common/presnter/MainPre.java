@@ -98,7 +98,7 @@ public class MainPre {
         list.add(new BottomBean("问询", R.drawable.icon_question));
         list.add(new BottomBean("卫生间", R.drawable.icon_wc));
         list.add(new BottomBean("行李寄存", R.drawable.icon_xingli));
-        list.add(new BottomBean("医疗急求", R.drawable.icon_doctor));
+        list.add(new BottomBean("医疗急救", R.drawable.icon_doctor));
         list.add(new BottomBean("银行", R.drawable.icon_atm));
         return list;
     }
