@@ -160,12 +160,8 @@ public class LogcatActivity extends FragmentActivity implements View.OnClickList
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.umeng_meta);
         builder.setMessage(s.toString());
-        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
+        // A dialog button dismisses the dialog by itself.
+        builder.setPositiveButton("确定", null);
         builder.create().show();
     }
 
