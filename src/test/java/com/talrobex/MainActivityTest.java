@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import com.jalbemex.common.model.POI;
 import com.jalbemex.common.model.RMLocation;
+import com.jalbemex.frm.drawmap.FlingAnimator;
+import com.jalbemex.frm.drawmap.MapRenderer;
 import com.jalbemex.frm.map.MapView;
 import com.jalbemex.frm.map.POILayer;
 import com.jalbemex.frm.map.RouteLayer;
@@ -100,11 +103,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void floorsShowSecondFirstAndSwitchingRestoresEachFloor() {
+    public void floorsShowSecondFirstAndSwitchingRestoresEachFloor() throws Exception {
         MainAdapter adapter = (MainAdapter) activity.gridView.getAdapter();
         assertEquals(3, adapter.getCount());
         assertEquals(1, adapter.position);
         assertTrue(activity.ruler.getText().toString().matches("\\d+m"));
+        MapRenderer renderer = (MapRenderer) field(map, MapView.class, "renderer");
+        Object shown = renderer.getLayer();
+        map.initMapConfig(adapter.buildId, "F2");
+        assertSame(shown, renderer.getLayer());
 
         map.setScale(0.05f);
         map.setCenter(20, 30);
@@ -273,12 +280,21 @@ public class MainActivityTest {
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 130, 100, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 160, 100, 0));
         assertTrue(map.Isfling());
+        endAnimation();
+        assertTrue(map.getCenter().getX() < before.getX() - 60 * map.getScale());
+
+        before = map.getCenter();
+        ((FlingAnimator) field(map, MapView.class, "flingAnimator")).animateTo(map.getWidth() / 2f + 100, map.getHeight() / 2f);
+        endAnimation();
+        assertEquals(before.getX() - 100 * map.getScale(), map.getCenter().getX(), 1e-3);
+    }
+
+    private void endAnimation() throws InterruptedException {
         for (int i = 0; i < 30 && map.Isfling(); i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             Thread.sleep(40);
         }
         assertFalse(map.Isfling());
-        assertTrue(map.getCenter().getX() < before.getX() - 60 * map.getScale());
     }
 
     private void pinch(float from, float to) {

@@ -63,8 +63,10 @@ public class FlingAnimator {
 		startThread(new Runnable() {
 			@Override
 			public void run() {
-				float curX = endX;
-				float curY = endY;
+				final float startX = mapView.getWidth() / 2f;
+				final float startY = mapView.getHeight() / 2f;
+				float curX = startX;
+				float curY = startY;
 				// 用插补曲线模拟
 				DecelerateInterpolator interpolator = new DecelerateInterpolator(1.0f);
 				float normalizedTime = 0;
@@ -78,17 +80,23 @@ public class FlingAnimator {
 						break;
 					float interpolation = interpolator.getInterpolation(normalizedTime);
 
-					// Total movement over the whole animation stays below one unit, because the
-					// elapsed-fraction steps add up to at most 1.
-					float newX = curX + (float) (1 - interpolation) * (normalizedTime - prevNormalizedTime);
-					float newY = curY + (float) (1 - interpolation) * (normalizedTime - prevNormalizedTime);
+					// The drag runs from the view centre and reaches the end point as the
+					// interpolation reaches 1.
+					float newX = startX + (endX - startX) * interpolation;
+					float newY = startY + (endY - startY) * interpolation;
 
 					mapView.dragToAnimate(curX, curY, newX, newY);
 					curX = newX;
 					curY = newY;
 					prevNormalizedTime = normalizedTime;
-
+					try {
+						Thread.sleep(FRAME_DELAY_MS);
+					} catch (InterruptedException e) {
+						stopped = true;
+					}
 				}
+				if (!stopped)
+					mapView.dragToAnimate(curX, curY, endX, endY);
 			}
 		});
 	}
@@ -163,9 +171,10 @@ public class FlingAnimator {
 	public void stopAndJoin() {
 		stopped = true;
 		// Loops because an interrupted join is ignored and retried until the thread has finished.
-		while (animThread != null)
+		Thread thread;
+		while ((thread = animThread) != null)
 			try {
-				animThread.join();
+				thread.join();
 			} catch (InterruptedException e) {
 			}
 	}

@@ -20,6 +20,7 @@ import com.jalbemex.frm.vmap.VMapPoint;
 import com.jalbemex.frm.vmap.VMapShape;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Iterator;
 
@@ -187,6 +188,7 @@ public class MapRenderer {
 					shapes = prepareShapes(this.layer.shapes, 1);
 					sortedShapes = prepareShapes(this.layer.shapes, 2);
 					this.setAngle((float) Math.toRadians(this.layer.angle));
+					this.path = path;
 
 				} catch (Exception e) {
 					// Any exception here deletes the file at path, including one thrown by
@@ -369,8 +371,9 @@ public class MapRenderer {
 						// The bitmap is decoded from assets on every draw.
 						try {
 						    // 绘制图标
-							Bitmap bmp = BitmapFactory.decodeStream(XunluMap.getContext().getAssets()
-									.open(sortedShapes[Iteratorid].iconPath));
+							InputStream in = XunluMap.getContext().getAssets().open(sortedShapes[Iteratorid].iconPath);
+							Bitmap bmp = BitmapFactory.decodeStream(in);
+							in.close();
 							PointInfo mPoint = fromLocation(new Location(coord.x, coord.y));
 							canvas.drawBitmap(bmp, mPoint.getX() - (bmp.getWidth() / 2), mPoint.getY() - (bmp.getHeight() / 2), textPaint);
 						} catch (Exception e) {
@@ -681,7 +684,8 @@ public class MapRenderer {
 	}
 
 	public void close() {
-		// Only the layer is cleared; shapes and sortedShapes keep their arrays.
+		// Only the layer and the loaded path are cleared; shapes and sortedShapes keep their arrays.
+		this.path = null;
 		if (this.layer != null) {
 			this.layer.clear();
 		}

@@ -106,6 +106,7 @@ public class MapView extends View {
 					public void run() {
 						Handlerlist.getInstance().notifyStatus(done, null);
 						if (reload) {
+							renderer.close();
 							load(file, buildId, floor);
 						}
 					}
