@@ -239,6 +239,7 @@ public class LogcatActivity extends FragmentActivity implements View.OnClickList
             content = s.toString();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } finally {
             try {
                 // The reader is closed first. The wrapped streams are then closed in turn.
@@ -255,7 +256,7 @@ public class LogcatActivity extends FragmentActivity implements View.OnClickList
                 e.printStackTrace();
             }
         }
-        mWebView.loadData(content, "text/html", "utf-8");
+        mWebView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 
         mLayoutDisplayLog.setVisibility(View.VISIBLE);
         mLayoutLogFiles.setVisibility(View.INVISIBLE);

@@ -128,9 +128,12 @@ public class FileUploadTask implements Runnable, WeakReferenceHandler.IHandlerCa
 				// same server setting.
 				ossService.setBucketName(getBacketName());
 				ossService.uploadImage(key, tempFile.getAbsolutePath(), taskId);
+			} else {
+				sendUploadFail();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendUploadFail();
 		}
 
 	}
@@ -182,6 +185,8 @@ public class FileUploadTask implements Runnable, WeakReferenceHandler.IHandlerCa
 			String fileUrl = getPicUrlResult.getPicUrl();
 			if(!CommonUtils.isStringInvalid(fileUrl)) {
 				sendUploadSuccess(fileUrl);
+			} else {
+				sendUploadFail();
 			}
 		}
 	}

@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.meltara.callback.NewItemClickListener;
 import com.meltara.callback.NewItemLongClickListener;
@@ -62,6 +63,10 @@ public class NewRecyclerView extends RecyclerView {
      */
     @Override
     public void setAdapter(Adapter adapter) {
+        if (adapter == null) {
+            super.setAdapter(null);
+            return;
+        }
         if (!(adapter instanceof BaseAdapter)) {
             throw new IllegalArgumentException("adapter error, adapter must extends BeeAdapter");
         }
@@ -397,13 +402,14 @@ public class NewRecyclerView extends RecyclerView {
             // Only position 0 is measured, so every item is taken to be that size. An empty list
             // falls back to the default measuring above.
             final View view = recycler.getViewForPosition(0);
-            measureChild(view, widthSpec, heightSpec);
+            view.measure(ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), view.getLayoutParams().width),
+                    ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), view.getLayoutParams().height));
 
             int measuredWidth = view.getMeasuredWidth();
             int measuredHeight = view.getMeasuredHeight();
 
             // Example: item height 100, 3 rows, spacing 10 gives 300 + 40 = 340 with edges, or 300
-            // + 20 = 320 without.
+            // + 20 = 320 without, plus the list's own padding.
             if (ver) {
                 final int rows = getRows(state);
                 final int vs;
@@ -414,7 +420,7 @@ public class NewRecyclerView extends RecyclerView {
                 } else {
                     vs = ((rows - 1) * szRecyclerView.mItemDecoration.verticalSpacing);
                 }
-                this.measuredHeight = measuredHeight * rows + vs;
+                this.measuredHeight = measuredHeight * rows + vs + getPaddingTop() + getPaddingBottom();
             } else {
                 // When a direction is not fixed, the size offered by the parent's spec is used
                 // unchanged.
@@ -429,7 +435,7 @@ public class NewRecyclerView extends RecyclerView {
                 } else {
                     hs = ((columns - 1) * szRecyclerView.mItemDecoration.horizontalSpacing);
                 }
-                this.measuredWidth = measuredWidth * columns + hs;
+                this.measuredWidth = measuredWidth * columns + hs + getPaddingLeft() + getPaddingRight();
             } else {
                 this.measuredWidth = View.MeasureSpec.getSize(widthSpec);
             }

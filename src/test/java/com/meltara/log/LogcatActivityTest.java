@@ -34,7 +34,7 @@ public class LogcatActivityTest {
     private File writeReport() throws Exception {
         File f = new File(LogUtils.logWriteDir(context), LogUtils.logFileName(context));
         assertTrue(LogUtils.writeStackTrace(context, f, LogUtils.getDeviceInfo(context),
-                new IllegalStateException("a < b & c", new RuntimeException("root"))));
+                new IllegalStateException("a < b & c, 100% #1", new RuntimeException("root"))));
         return f;
     }
 
@@ -43,7 +43,7 @@ public class LogcatActivityTest {
         String text = new String(Files.readAllBytes(writeReport().toPath()), "UTF-8");
 
         assertTrue(text.startsWith("===========printStackTrace()============\n"
-                + "java.lang.IllegalStateException: a < b & c"));
+                + "java.lang.IllegalStateException: a < b & c, 100% #1"));
         assertTrue(text.contains("Caused by: java.lang.RuntimeException: root"));
         assertTrue(text.contains("Cause by java.lang.RuntimeException: root\n"));
         assertTrue(text.contains("packageName: com.talrobex\nversionCode: 130\nversionName: 1.3.0\n"));
@@ -62,9 +62,9 @@ public class LogcatActivityTest {
         View files = activity.findViewById(R.id.layout_show_log_files);
         assertEquals(View.VISIBLE, display.getVisibility());
         WebView web = activity.findViewById(R.id.wv_display_logcat);
-        String html = shadowOf(web).getLastLoadData().data;
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html.startsWith("<html><body><p>===========printStackTrace()============</p>"));
-        assertTrue(html.contains("a &lt; b &amp; c"));
+        assertTrue(html.contains("a &lt; b &amp; c, 100% #1"));
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.INVISIBLE, display.getVisibility());

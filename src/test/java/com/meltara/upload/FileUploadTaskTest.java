@@ -160,6 +160,13 @@ public class FileUploadTaskTest {
         upload(photo(), null);
         assertEquals("fail 7", events.get(events.size() - 1));
 
+        server.useData(data);
+        events.clear();
+        File text = tmp.newFile("note.jpg");
+        Files.write(text.toPath(), "not a picture".getBytes("UTF-8"));
+        upload(text, null);
+        assertEquals("[start 7, fail 7]", events.toString());
+
         events.clear();
         new FileUploadTask(context, new File(tmp.getRoot(), "gone.jpg").getPath(), callback, 8).run();
         long end = System.currentTimeMillis() + 300;

@@ -1,6 +1,7 @@
 package com.meltara.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Space;
 
 import com.meltara.szwidget.R;
 
@@ -31,10 +33,19 @@ public class NewRecyclerViewTest {
     }
 
     private static class Items extends NewRecyclerView.BaseAdapter<Holder> {
+        private final int width, height;
+
+        Items(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
         @Override
         public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View item = new View(parent.getContext());
-            item.setLayoutParams(new RecyclerView.LayoutParams(60, 50));
+            View item = new Space(parent.getContext());
+            item.setMinimumWidth(60);
+            item.setMinimumHeight(50);
+            item.setLayoutParams(new RecyclerView.LayoutParams(width, height));
             return new Holder(item);
         }
 
@@ -71,7 +82,7 @@ public class NewRecyclerViewTest {
         Activity activity = Robolectric.setupActivity(Activity.class);
         NewRecyclerView view = list(activity, true);
         view.setLayoutManager(new NewRecyclerView.FixedGridLayoutManager(view, activity, 3, GridLayoutManager.VERTICAL));
-        view.setAdapter(new Items());
+        view.setAdapter(new Items(60, 50));
         layout(view);
 
         assertEquals("30/30/10/30", offsets(view, 0));
@@ -80,6 +91,18 @@ public class NewRecyclerViewTest {
         assertEquals("30/0/10/30", offsets(view, 3));
         assertEquals(3 * 50 + 4 * 30, view.getMeasuredHeight());
         assertEquals(3 * 60 + 4 * 30, view.getMeasuredWidth());
+
+        NewRecyclerView padded = list(activity, true);
+        padded.setPadding(10, 10, 10, 10);
+        padded.setLayoutManager(new NewRecyclerView.FixedGridLayoutManager(padded, activity, 3, GridLayoutManager.VERTICAL));
+        padded.setAdapter(new Items(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        for (int pass = 0; pass < 2; pass++) {
+            padded.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            padded.layout(0, 0, 600, 800);
+            padded.requestLayout();
+        }
+        assertEquals(3 * 50 + 4 * 30 + 20, padded.getMeasuredHeight());
+        assertEquals(3 * 60 + 4 * 30 + 20, padded.getMeasuredWidth());
     }
 
     @Test
@@ -90,7 +113,7 @@ public class NewRecyclerViewTest {
         List<String> heard = new ArrayList<>();
         view.setOnItemClickListener((parent, item, position) -> heard.add("click " + position + (parent == view)));
         view.setOnItemLongClickListener((parent, item, position) -> heard.add("long " + position));
-        view.setAdapter(new Items());
+        view.setAdapter(new Items(60, 50));
         layout(view);
 
         assertEquals("0/0/20/0", offsets(view, 0));
@@ -101,5 +124,8 @@ public class NewRecyclerViewTest {
         view.getLayoutManager().findViewByPosition(4).performClick();
         assertTrue(view.getLayoutManager().findViewByPosition(6).performLongClick());
         assertEquals("[click 4true, long 6]", heard.toString());
+
+        view.setAdapter(null);
+        assertNull(view.getAdapter());
     }
 }
