@@ -252,6 +252,7 @@ public class FlightNavActivity extends AppCompatActivity implements IFlightNavVi
         mapView.clearLayers();
         // Location started in onResume is stopped only here, not when the screen is paused.
         LocationApp.getInstance().stop();
+        LocationApp.getInstance().unRegisterLocationListener(this);
     }
 
     /**

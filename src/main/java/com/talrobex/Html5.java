@@ -170,6 +170,9 @@ public class Html5 extends FragmentActivity implements WeakReferenceHandler.IHan
         super.onDestroy();
 
         mHandler.removeCallbacksAndMessages(null);
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     /**

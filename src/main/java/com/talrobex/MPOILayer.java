@@ -69,7 +69,6 @@ public class MPOILayer extends POILayer {
                     } else {
                         continue;
                     }
-                    break;
                 }
 
                 if (layerListener != null) {

@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements IMainView, RMLoca
         CommonUtils.viewDrawableLeft(this, searchKey, R.drawable.icon_search_grey, 16, 16);
         CommonUtils.viewDrawableBottom(this, ruler, R.drawable.icon_ruler, 30, 8);
         // Base length of the ruler; every ruler label is this value times mapView.getScale().
-        ruleWidth = DensityUtils.dp2px(this, getResources().getDimension(R.dimen.dp30));
+        ruleWidth = getResources().getDimensionPixelSize(R.dimen.dp30);
         initBitmap();
         mainPre = new MainPre(this);
         mainPre.getFloor();//初始化楼层信息

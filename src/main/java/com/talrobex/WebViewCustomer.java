@@ -100,7 +100,8 @@ public class WebViewCustomer extends WebView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Pages whose URL ends in "my" or "infoList" never show the pull indicator.
-                boolean f = getUrl().endsWith("my") || getUrl().endsWith("infoList");
+                String url = getUrl();
+                boolean f = url != null && (url.endsWith("my") || url.endsWith("infoList"));
                 // A pull needs a clamped edge, a finger at or below its start point, and an
                 // indicator that is not already refreshing. circleView must be set before touches
                 // arrive.
@@ -110,7 +111,7 @@ public class WebViewCustomer extends WebView {
                         // whole-pixel drag. A 151.7 px drag gives 151 / 3 = 50.
                         int deltay = (int) Math.abs(touchStartY - event.getY()) / 3;
                         circleView.refreshView(deltay);
-                        circleView.layout(circleView.getLeft(), deltay, circleView.getRight(), circleView.getBottom() + deltay);
+                        circleView.layout(circleView.getLeft(), deltay, circleView.getRight(), deltay + circleView.getHeight());
                     }
                 break;
             case MotionEvent.ACTION_UP:

@@ -15,6 +15,7 @@ import com.jalbemex.common.model.RMLocation;
 import com.jalbemex.frm.map.MapView;
 import com.jalbemex.frm.map.RouteLayer;
 import com.jalbemex.frm.map.XunluMap;
+import com.jalbemex.location.LocationApp;
 import com.talrobex.bean.FlightNav;
 
 import org.junit.Before;
@@ -27,7 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 
 import stub.StubServer;
@@ -83,7 +86,7 @@ public class FlightNavActivityTest {
     }
 
     @Test
-    public void unknownOrEmptyFlightShowsTheNoFlightDialogOnce() {
+    public void unknownOrEmptyFlightShowsTheNoFlightDialogOnce() throws Exception {
         searchFlight("XX000");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -94,6 +97,19 @@ public class FlightNavActivityTest {
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertNull(activity.navGv.getAdapter());
+
+        dialog.dismiss();
+        File data = server.data();
+        File empty = Files.createTempDirectory("guide").toFile();
+        Files.write(new File(empty, "flights.json").toPath(), "{\"MU0000\":[]}".getBytes("UTF-8"));
+        server.useData(empty);
+        try {
+            searchFlight("MU0000");
+        } finally {
+            server.useData(data);
+        }
+        assertTrue(dialog.isShowing());
+        assertNull(activity.navGv.getAdapter());
     }
 
     @Test
@@ -102,6 +118,12 @@ public class FlightNavActivityTest {
         activity.onReceiveLocation(good);
         assertSame(good, map.getMyCurrentLocation());
         activity.onReceiveLocation(fix(3));
+        assertSame(good, map.getMyCurrentLocation());
+
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(FlightNavActivity.class).setup();
+        LocationApp.getInstance().putFix(fix(0));
+        waitUntil(() -> true);
         assertSame(good, map.getMyCurrentLocation());
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

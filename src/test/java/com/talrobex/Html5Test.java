@@ -209,6 +209,10 @@ public class Html5Test {
         drag(events, 100, 250);
         assertEquals(View.VISIBLE, circle.getVisibility());
         assertEquals(50, circle.getTop());
+        int height = circle.getHeight();
+        events.onTouchEvent(MotionEvent.obtain(0, 15, MotionEvent.ACTION_MOVE, 100, 400, 0), web);
+        assertEquals(100, circle.getTop());
+        assertEquals(height, circle.getHeight());
         events.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 250, 0), web);
         assertEquals(View.GONE, circle.getVisibility());
 
@@ -226,6 +230,11 @@ public class Html5Test {
         web.loadUrl("http://app.portal.example/app/my");
         drag(events, 100, 800);
         assertEquals(View.GONE, circle.getVisibility());
+
+        WebViewCustomer blank = new WebViewCustomer(activity);
+        blank.setCircleView(circle);
+        drag(new X5WebViewEventHandler(blank), 100, 250);
+        assertEquals(View.VISIBLE, circle.getVisibility());
     }
 
     @Test
@@ -267,6 +276,16 @@ public class Html5Test {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(app, SelfUpgradeService.class), service.onBind(new Intent(app, SelfUpgradeService.class)));
         return service;
+    }
+
+    @Test
+    public void confirmBeforeTheServiceConnectsKeepsTheForcedDialog() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(app, SelfUpgradeService.class));
+        serveUpgrade("1.4.0", 1);
+        openHomeAndWaitForUpgrade();
+        upgradeDialog().getView().findViewById(R.id.confirm_btn).performClick();
+        assertTrue(upgradeDialog().isAdded());
     }
 
     @Test

@@ -35,9 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -103,7 +106,9 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void floorsShowSecondFirstAndSwitchingRestoresEachFloor() throws Exception {
+        assertEquals(60, ruleWidth());
         MainAdapter adapter = (MainAdapter) activity.gridView.getAdapter();
         assertEquals(3, adapter.getCount());
         assertEquals(1, adapter.position);
@@ -174,6 +179,24 @@ public class MainActivityTest {
             settle();
             String sent = server.requests.get(server.requests.size() - 1);
             assertTrue(sent, sent.startsWith("searchpoi ") && sent.contains("\"keywords\":\"" + words[i] + "\""));
+        }
+    }
+
+    @Test
+    public void failedBuildDetailLeavesTheFloorGridEmpty() throws Exception {
+        File data = server.data();
+        File cityWithoutBuildings = Files.createTempDirectory("cities").toFile();
+        String cities = new String(Files.readAllBytes(new File(data, "cities.json").toPath()), "UTF-8");
+        Files.write(new File(cityWithoutBuildings, "cities.json").toPath(), cities.replaceFirst("\\[", "[{\"city\":\"上海\"},").getBytes("UTF-8"));
+        server.useData(cityWithoutBuildings);
+        try {
+            int before = server.requests.size();
+            MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitUntil(() -> server.requests.subList(before, server.requests.size()).stream().anyMatch(r -> r.startsWith("builddetail ")));
+            settle();
+            assertNull(second.gridView.getAdapter());
+        } finally {
+            server.useData(data);
         }
     }
 

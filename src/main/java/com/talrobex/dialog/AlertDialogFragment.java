@@ -42,7 +42,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
         mMsgTv = (TextView) mRootView.findViewById(R.id.alert_dialog_content);
         String msg = mBuilder.getDialogMsg();
         if (TextUtils.isEmpty(msg)) {
-            if (mMsgTv.getText() == null) {
+            if (TextUtils.isEmpty(mMsgTv.getText())) {
                 mMsgTv.setText(R.string.common_msg);
             }
         } else {

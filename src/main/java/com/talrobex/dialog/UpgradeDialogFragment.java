@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -89,7 +90,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Service
         mMsgTv = (TextView) mRootView.findViewById(R.id.alert_dialog_content);
         String msg = mBuilder.getDialogMsg();
         if (CommonUtils.isStringInvalid(msg)) {
-            if (mMsgTv.getText() == null) {
+            if (TextUtils.isEmpty(mMsgTv.getText())) {
                 mMsgTv.setText(R.string.common_msg);
             }
         } else {
@@ -171,7 +172,7 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Service
             // A forced update keeps the dialog shown while the download starts. Any other update
             // closes it first.
             case R.id.confirm_btn:
-                if (mUpgradeResponse != null && !mUpgradeResponse.isForceUpdate()) {
+                if (mUpgradeResponse == null || !mUpgradeResponse.isForceUpdate()) {
                     dismissDialog();
                 }
                 startUpgradeService();
@@ -236,19 +237,22 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Service
 
     /**
      * A complete local file is installed directly. A partial or missing file is downloaded again
-     * through the service.
+     * through the service, once it is connected.
      */
     private void startUpgradeService() {
+        if (mUpgradeResponse == null) {
+            return;
+        }
         File file = mUpgradeResponse.getDownloadFile(mContext.get());
 
         if (file != null && file.exists()) {
             if (DownloadUtils.isCompleteFile(file.getAbsolutePath())){
                 CommonUtils.installApk(mContext.get(), file);
-            } else {
+            } else if (mDownloadService != null) {
                 Toast.makeText(HZApplication.myApp, getString(R.string.common_is_upgrading),Toast.LENGTH_SHORT).show();
                 mDownloadService.startDownload(mUpgradeResponse);
             }
-        } else {
+        } else if (mDownloadService != null) {
             Toast.makeText(HZApplication.myApp, getString(R.string.common_is_upgrading),Toast.LENGTH_SHORT).show();
             mDownloadService.startDownload(mUpgradeResponse);
         }

@@ -101,9 +101,9 @@ public class TaskHelper {
          * FIFO queue; at most one worker thread drains it at a time.
          */
         private BlockingQueue<Runnable> queue;
-        private Thread mThread;
+        private volatile Thread mThread;
         private int taskId;
-        private boolean isRun = false;//是否在执行任务
+        private volatile boolean isRun = false;//是否在执行任务
         private final Object lock = new Object();//争锁
 
         private SingleTask(int taskId) {
@@ -160,20 +160,36 @@ public class TaskHelper {
                     mThread = new Thread() {
                         @Override
                         public void run() {
-                            try {
-                                Runnable task;
-                                // 队列空闲200毫秒后结束线程
-                                while (isRun && (task = queue.poll(200, TimeUnit.MILLISECONDS)) != null) {
-                                    Log.i(TAG, "run task name:" + task.getClass().getName() + taskId);
-                                    task.run();
+                            boolean more;
+                            do {
+                                try {
+                                    Runnable task;
+                                    // 队列空闲200毫秒后结束线程
+                                    // A worker replaced after cancel() and start() stops after its current task.
+                                    while (isRun && mThread == this && (task = queue.poll(200, TimeUnit.MILLISECONDS)) != null) {
+                                        Log.i(TAG, "run task name:" + task.getClass().getName() + taskId);
+                                        task.run();
+                                    }
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
                                 }
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                            isRun = false;
+                                synchronized (lock) {
+                                    // A task added as the poll timed out is still run by this worker.
+                                    more = isRun && mThread == this && !queue.isEmpty();
+                                    if (!more && mThread == this) {
+                                        isRun = false;
+                                    }
+                                }
+                            } while (more);
                             // On exit the task removes itself from the helper, so the next getTask
-                            // with this id creates a fresh SingleTask.
-                            TaskHelper.getInstance().cancel(taskId);
+                            // with this id creates a fresh SingleTask. A newer SingleTask under the
+                            // same id is left alone.
+                            TaskHelper helper = TaskHelper.getInstance();
+                            synchronized (helper.helperArray) {
+                                if (!isRun && helper.helperArray.get(taskId) == SingleTask.this) {
+                                    helper.helperArray.remove(taskId);
+                                }
+                            }
                         }
                     };
                     mThread.start();

@@ -21,6 +21,10 @@ public class FlightNavPre extends BasePresenter<IFlightNavView, List<FlightNav>>
 
     @Override
     public void onSuccess(List<FlightNav> list, int type) {
+        if (list.isEmpty()) {
+            baseView.onError();
+            return;
+        }
         // The grid shows the stops in reverse order of the server list.
         List<FlightNav> gvlist = new ArrayList<>();
         for (int i = list.size() - 1; i > -1; i--) {

@@ -196,11 +196,11 @@ public class MainPre {
                                     .getApiKey(), buildInfo.getBuildId(), new RMBuildDetailUtil.OnGetBuildDetailListener() {
                                 @Override
                                 public void onFinished(RMBuildDetail result) {
-                                    Log.i("rtmap result", result.getBuild().getBuildName());
-                                    for (int x = 0; x < result.getBuild().getFloorlist().size(); x++) {
-                                        Log.i("rtmap result", result.getBuild().getFloorlist().get(x).getFloor());
-                                    }
                                     if (result.getError_code() == 0) {
+                                        Log.i("rtmap result", result.getBuild().getBuildName());
+                                        for (int x = 0; x < result.getBuild().getFloorlist().size(); x++) {
+                                            Log.i("rtmap result", result.getBuild().getFloorlist().get(x).getFloor());
+                                        }
                                         mainView.initGv(result.getBuild().getFloorlist(), result.getBuild().getBuildId());
                                     } else {
                                         Log.i("rtmap", "错误码：" + result.getError_code() + "   错误信息：" + result.getError_msg());
