@@ -70,7 +70,6 @@ public class FlingAnimator {
 				// 用插补曲线模拟
 				DecelerateInterpolator interpolator = new DecelerateInterpolator(1.0f);
 				float normalizedTime = 0;
-				float prevNormalizedTime = 0;
 
 				long timeMillis = SystemClock.uptimeMillis();
 				while (!stopped) {
@@ -88,7 +87,6 @@ public class FlingAnimator {
 					mapView.dragToAnimate(curX, curY, newX, newY);
 					curX = newX;
 					curY = newY;
-					prevNormalizedTime = normalizedTime;
 					try {
 						Thread.sleep(FRAME_DELAY_MS);
 					} catch (InterruptedException e) {
