@@ -141,7 +141,7 @@ public class CircleView extends View {
         // Integer math: distance 50 gives a 150-degree sweep, 100 or more gives 300; the arrow
         // shows above 60, i.e. past 20.
         sweepAngle = canvansDis * MAX_SWEEP_ANGLE / CANVANS_HEIGHT;
-        isShouldCanvansTriangle = sweepAngle > 60 ? true : false;
+        isShouldCanvansTriangle = sweepAngle > 60;
 
         // Uses the uncapped distance, so alpha reaches 255 at distance 100.
         alpha = distance * 255 / CANVANS_HEIGHT;

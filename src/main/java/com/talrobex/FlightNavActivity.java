@@ -115,7 +115,7 @@ public class FlightNavActivity extends AppCompatActivity implements IFlightNavVi
                     if (key == 1) {
                         Log.e("rtmap", "开始加载");
                     } else if (key == 903) {
-                        Log.e("rtmap", "校验结果：" + (String) msg.obj);
+                        Log.e("rtmap", "校验结果：" + msg.obj);
                     } else if (key == 904) {
                         Log.e("rtmap", "地图下载成功");
                     } else if (key == 905) {
@@ -140,7 +140,7 @@ public class FlightNavActivity extends AppCompatActivity implements IFlightNavVi
                         // POI icons are registered only once the map has finished loading.
                         resetBitmap();
                     } else if (key == 301) {
-                        Log.e("rtmap", "Liscense校验结果：" + (String) msg.obj);
+                        Log.e("rtmap", "Liscense校验结果：" + msg.obj);
                     }
                     break;
             }

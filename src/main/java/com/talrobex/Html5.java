@@ -109,8 +109,7 @@ public class Html5 extends FragmentActivity implements WeakReferenceHandler.IHan
 
         webView = (WebViewCustomer) findViewById(R.id.webview);
 
-        String loadUrl = "http://app.portal.example/app";
-        webView.loadUrl(loadUrl);
+        webView.loadUrl("http://app.portal.example/app");
 
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setDomStorageEnabled(true);

@@ -52,7 +52,7 @@ public class MPOILayer extends POILayer {
                 }
 
                 for (int i = 0; i < this.getPoiList().size(); i++) {
-                    POI p = (POI) this.getPoiList().get(i);
+                    POI p = this.getPoiList().get(i);
                     PointInfo temppoi = mMapView.fromLocation(new Location(p.getX(), p.getY()));
                     if (temppoi.getX() < 0 || temppoi.getY() < 0) {
                         continue;

@@ -708,7 +708,7 @@ public class MainActivity extends AppCompatActivity implements IMainView, RMLoca
                     if (status == 1) {
                         Log.e("rtmap", "开始加载");
                     } else if (status == 903) {
-                        Log.e("rtmap", "校验结果：" + (String) msg.obj);
+                        Log.e("rtmap", "校验结果：" + msg.obj);
                     } else if (status == 904) {
                         Log.e("rtmap", "地图下载成功");
                     } else if (status == 905) {
@@ -724,7 +724,7 @@ public class MainActivity extends AppCompatActivity implements IMainView, RMLoca
                     } else if (status == 2) {
                         Log.e("rtmap", "地图加载完成");
                     } else if (status == 301) {
-                        Log.e("rtmap", "Liscense校验结果：" + (String) msg.obj);
+                        Log.e("rtmap", "Liscense校验结果：" + msg.obj);
                     }
 
                     break;

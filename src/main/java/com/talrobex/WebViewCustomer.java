@@ -57,8 +57,7 @@ public class WebViewCustomer extends WebView {
     }
 
     public boolean tbs_dispatchTouchEvent(MotionEvent event, View view) {
-        boolean b= super.super_dispatchTouchEvent(event);
-        return b;
+        return super.super_dispatchTouchEvent(event);
     }
 
 
@@ -131,8 +130,7 @@ public class WebViewCustomer extends WebView {
 
 
     public boolean tbs_onInterceptTouchEvent(MotionEvent e,View view) {
-        boolean b = super.super_onInterceptTouchEvent(e);
-        return b;
+        return super.super_onInterceptTouchEvent(e);
     }
 
     public interface IWebViewCanRefresh{

@@ -167,9 +167,7 @@ public class FormatDebug {
 		FileOutputStream os = null;
 		BufferedOutputStream buf = null;
 		try {
-			boolean isNew = true;
-			String fileName = path;
-			File f = new File(fileName);
+			File f = new File(path);
 			if (!f.exists()) {
 				try {
 					f.createNewFile();
@@ -178,7 +176,7 @@ public class FormatDebug {
 				}
 			}
 			// Passing true opens the file in append mode, so each call adds one line.
-			os = new FileOutputStream(fileName, isNew);
+			os = new FileOutputStream(path, true);
 			buf = new BufferedOutputStream(os);
 			buf.write(String.format("%s   %s", tag, content).getBytes());
 			buf.write('\n');
@@ -203,8 +201,7 @@ public class FormatDebug {
 		FileOutputStream os = null;
 		BufferedOutputStream buf = null;
 		try {
-			String fileName = path;
-			File f = new File(fileName);
+			File f = new File(path);
 			if (!f.exists()) {
 				try {
 					f.createNewFile();
@@ -212,7 +209,7 @@ public class FormatDebug {
 					e.printStackTrace();
 				}
 			}
-			os = new FileOutputStream(fileName, true);
+			os = new FileOutputStream(path, true);
 			buf = new BufferedOutputStream(os);
 			// A null message is written as a fixed placeholder line.
 			if (t.getMessage() != null) {

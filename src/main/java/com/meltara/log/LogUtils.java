@@ -282,18 +282,14 @@ public class LogUtils {
         DateFormat dfobj = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.CHINA);
         String timepoint = dfobj.format(System.currentTimeMillis());
 
-        String logFileName = "fubeilog" + timepoint + ".txt";
-
-        return logFileName;
+        return "fubeilog" + timepoint + ".txt";
     }
 
     public static String logFileName(Context context, String name) {
         DateFormat dfobj = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.CHINA);
         String timepoint = dfobj.format(System.currentTimeMillis());
 
-        String logFileName = name + timepoint + ".txt";
-
-        return logFileName;
+        return name + timepoint + ".txt";
     }
 
 }

@@ -24,8 +24,7 @@ public class GetOssToken extends OSSFederationCredentialProvider {
 		// first.
 		getOssTokenRequest.directSend();
 		// Any field the response did not set stays null here.
-		OSSFederationToken result = new OSSFederationToken(getOssTokenResult.mAccessKeyId, 
-				                    getOssTokenResult.mAccessKeySecret, getOssTokenResult.mSecurityToken, getOssTokenResult.mExpiration);
-		return result;
+		return new OSSFederationToken(getOssTokenResult.mAccessKeyId,
+				getOssTokenResult.mAccessKeySecret, getOssTokenResult.mSecurityToken, getOssTokenResult.mExpiration);
 	}
 }

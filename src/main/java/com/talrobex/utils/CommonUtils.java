@@ -64,7 +64,7 @@ public class CommonUtils {
 		WindowManager.LayoutParams p = mDialog.getWindow().getAttributes();
 
 		// Stretches the dialog to the full display width; the height is left to the dialog style.
-		p.width = (int) wm.getDefaultDisplay().getWidth();
+		p.width = wm.getDefaultDisplay().getWidth();
 		mDialog.getWindow().setAttributes(p);
 
 		return mDialog;

@@ -125,8 +125,8 @@ public class FlingAnimator {
 					// Each step is velocity × (1 − t)² × elapsed fraction, since
 					// DecelerateInterpolator(1) is 1 − (1 − t)². For example, velx 1000, t 0.5 and
 					// a 30 ms frame (0.05) give 1000 × 0.25 × 0.05 = 12.5.
-					float newX = curX + (float) velx * (1 - interpolation) * (normalizedTime - prevNormalizedTime);
-					float newY = curY + (float) velY * (1 - interpolation) * (normalizedTime - prevNormalizedTime);
+					float newX = curX + velx * (1 - interpolation) * (normalizedTime - prevNormalizedTime);
+					float newY = curY + velY * (1 - interpolation) * (normalizedTime - prevNormalizedTime);
 
 					mapView.dragToAnimate(curX, curY, newX, newY);
 					curX = newX;

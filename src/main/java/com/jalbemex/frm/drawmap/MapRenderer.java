@@ -59,7 +59,7 @@ public class MapRenderer {
 		textPaint.setAntiAlias(true);
 		textPaint.setFilterBitmap(true);
 		textPaint.setDither(true);
-		textPaint.setStrokeWidth((float) 0.0);
+		textPaint.setStrokeWidth(0f);
 		textPaint.setAntiAlias(true);
 		textPaint.setTextAlign(Paint.Align.CENTER);
 
@@ -94,8 +94,8 @@ public class MapRenderer {
 		if (scaledCenterX != (int) (centerX * 1000) || scaledCenterY != (int) (centerY * 1000) || this.scale != scale * 1000) {
 			scaledCenterX = (int) (centerX * 1000);
 			scaledCenterY = (int) (centerY * 1000);
-			viewWidth = width * 1;
-			viewHeight = height * 1;
+			viewWidth = width;
+			viewHeight = height;
 			// This is half the view span in thousandths. For example, center 10.0, scale 0.02 and
 			// width 1000 give scaledCenterX 10000 and a half span of 10000, so left is 0 and right
 			// is 20000.
@@ -365,7 +365,7 @@ public class MapRenderer {
 				if (coord != null && coord.x < dirty.right && coord.x > dirty.left && coord.y > dirty.top && coord.y < dirty.bottom) {
 					if (mMapView.getPoiIconMap().containsKey(sortedShapes[Iteratorid].mName)) {
 						// Copies the icon-map path into the shape, so it stays set on later draws.
-						sortedShapes[Iteratorid].iconPath = (String) mMapView.getPoiIconMap().get(sortedShapes[Iteratorid].mName);
+						sortedShapes[Iteratorid].iconPath = mMapView.getPoiIconMap().get(sortedShapes[Iteratorid].mName);
 					}
 					if (!RMStringUtils.isEmpty(sortedShapes[Iteratorid].iconPath)) {
 						// The bitmap is decoded from assets on every draw.
