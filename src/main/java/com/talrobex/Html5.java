@@ -270,7 +270,7 @@ public class Html5 extends FragmentActivity implements WeakReferenceHandler.IHan
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 100) {
+        if (requestCode == SelectImageDialog.REQUEST_CODE) {
             if (mUploadMessage == null) {
                 return;
             }
