@@ -45,7 +45,7 @@ public class MPOILayer extends POILayer {
         } else {
             if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 POI clickPoi = null;
-                float p2p = -1;
+                float nearestDistance = -1;
                 if (Math.abs(event.getX() - downX) >= 20 ||
                         Math.abs(event.getY() - downY) >= 20) {
                     return false;
@@ -53,19 +53,19 @@ public class MPOILayer extends POILayer {
 
                 for (int i = 0; i < this.getPoiList().size(); i++) {
                     POI p = this.getPoiList().get(i);
-                    PointInfo temppoi = mMapView.fromLocation(new Location(p.getX(), p.getY()));
-                    if (temppoi.getX() < 0 || temppoi.getY() < 0) {
+                    PointInfo screenPoint = mMapView.fromLocation(new Location(p.getX(), p.getY()));
+                    if (screenPoint.getX() < 0 || screenPoint.getY() < 0) {
                         continue;
                     }
-                    float reduceX = Math.abs(temppoi.getX() - event.getX());
-                    float reduceY = Math.abs(temppoi.getY() - event.getY());
+                    float reduceX = Math.abs(screenPoint.getX() - event.getX());
+                    float reduceY = Math.abs(screenPoint.getY() - event.getY());
                     if (reduceX > 20 || reduceY > 20) {
                         continue;
                     }
-                    float dis = distance(event.getX(), event.getY(), temppoi.getX(), temppoi.getY());
-                    if (p2p < 0 || p2p > dis) {
+                    float dis = distance(event.getX(), event.getY(), screenPoint.getX(), screenPoint.getY());
+                    if (nearestDistance < 0 || nearestDistance > dis) {
                         clickPoi = p;
-                        p2p = dis;
+                        nearestDistance = dis;
                     } else {
                         continue;
                     }

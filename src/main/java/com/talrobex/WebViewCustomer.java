@@ -100,11 +100,11 @@ public class WebViewCustomer extends WebView {
             case MotionEvent.ACTION_MOVE:
                 // Pages whose URL ends in "my" or "infoList" never show the pull indicator.
                 String url = getUrl();
-                boolean f = url != null && (url.endsWith("my") || url.endsWith("infoList"));
+                boolean noPullPage = url != null && (url.endsWith("my") || url.endsWith("infoList"));
                 // A pull needs a clamped edge, a finger at or below its start point, and an
                 // indicator that is not already refreshing. circleView must be set before touches
                 // arrive.
-                if (isClampedY&&!(touchStartY - event.getY() > 0) && !circleView.isCanRefresh()&&!f) {
+                if (isClampedY&&!(touchStartY - event.getY() > 0) && !circleView.isCanRefresh()&&!noPullPage) {
                        circleView.setVisibility(View.VISIBLE);
                         // The cast applies before the division, so the offset is a third of the
                         // whole-pixel drag. A 151.7 px drag gives 151 / 3 = 50.

@@ -173,8 +173,8 @@ public class FileUploadTask implements Runnable, WeakReferenceHandler.IHandlerCa
 	// 获取图片最终地址
 	private void getFinalUrl() {
 		GetPicUrlRequest getPicUrlRequest = new GetPicUrlRequest(context, new GetPicUrlResult(context), getBacketName(), key);
-		HttpTask getSchoolTask = new HttpTask(context, getPicUrlRequest, this, taskId);
-		taskDispatcher.dispatch(getSchoolTask);
+		HttpTask getPicUrlTask = new HttpTask(context, getPicUrlRequest, this, taskId);
+		taskDispatcher.dispatch(getPicUrlTask);
 	}
 
 	@Override

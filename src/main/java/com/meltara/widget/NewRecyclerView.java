@@ -68,7 +68,7 @@ public class NewRecyclerView extends RecyclerView {
             return;
         }
         if (!(adapter instanceof BaseAdapter)) {
-            throw new IllegalArgumentException("adapter error, adapter must extends BeeAdapter");
+            throw new IllegalArgumentException("adapter error, adapter must extends BaseAdapter");
         }
         //分割线
         if (getLayoutManager() instanceof GridLayoutManager) {
@@ -105,15 +105,15 @@ public class NewRecyclerView extends RecyclerView {
     /**
      * 长按事件
      */
-    public void setOnItemLongClickListener(NewItemLongClickListener beeItemLongClickListener) {
-        this.mOnItemLongClickListener = beeItemLongClickListener;
+    public void setOnItemLongClickListener(NewItemLongClickListener itemLongClickListener) {
+        this.mOnItemLongClickListener = itemLongClickListener;
     }
 
     /**
      * 点击事件
      */
-    public void setOnItemClickListener(NewItemClickListener beeItemClickListener) {
-        this.mOnItemClickListener = beeItemClickListener;
+    public void setOnItemClickListener(NewItemClickListener itemClickListener) {
+        this.mOnItemClickListener = itemClickListener;
     }
 
     /**
@@ -146,12 +146,12 @@ public class NewRecyclerView extends RecyclerView {
         LayoutManager layoutManager = getLayoutManager();
         if (layoutManager != null) {
             if (layoutManager instanceof GridLayoutManager) {
-                GridLayoutManager mm = (GridLayoutManager) layoutManager;
-                mm.scrollToPositionWithOffset(position, offset);
+                GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
+                gridLayoutManager.scrollToPositionWithOffset(position, offset);
             } else {
                 // Any layout manager that is not a LinearLayoutManager fails this cast.
-                LinearLayoutManager mm = (LinearLayoutManager) layoutManager;
-                mm.scrollToPositionWithOffset(position, offset);
+                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
+                linearLayoutManager.scrollToPositionWithOffset(position, offset);
             }
         }
     }
@@ -268,22 +268,22 @@ public class NewRecyclerView extends RecyclerView {
             //水平间距
             if (horizontalSpacing == -1) {
                 if (orientation == LinearLayoutManager.VERTICAL && adapter.getFixedItemWidth() > 0) {
-                    int with = parent.getWidth();
+                    int width = parent.getWidth();
                     // Before the first layout getWidth() is 0, so the screen width is used only
                     // when match-screen-width has been switched on.
-                    if (with == 0 && isMatchScreenWidth) {
-                        with = getResources().getDisplayMetrics().widthPixels;
+                    if (width == 0 && isMatchScreenWidth) {
+                        width = getResources().getDisplayMetrics().widthPixels;
                     }
-                    if (with > 0) {
-                        int useWith = with - parent.getPaddingLeft() - parent.getPaddingRight();
+                    if (width > 0) {
+                        int useWidth = width - parent.getPaddingLeft() - parent.getPaddingRight();
                         if (includeEdge || spanCount <= 1) {
                             // Example: width 1080 with no padding, fixed item width 300 and 3
                             // spans gives (1080 - 900) / 4 = 45 with edges, or 180 / 2 = 90
                             // without. A single span always takes this branch, because spanCount -
                             // 1 would divide by zero.
-                            horizontalSpacing = (useWith - (adapter.getFixedItemWidth() * spanCount)) / (spanCount + 1);
+                            horizontalSpacing = (useWidth - (adapter.getFixedItemWidth() * spanCount)) / (spanCount + 1);
                         } else {
-                            horizontalSpacing = (useWith - (adapter.getFixedItemWidth() * spanCount)) / (spanCount - 1);
+                            horizontalSpacing = (useWidth - (adapter.getFixedItemWidth() * spanCount)) / (spanCount - 1);
                         }
                     } else {
                         horizontalSpacing = 0;

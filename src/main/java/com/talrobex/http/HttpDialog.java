@@ -24,19 +24,19 @@ public class HttpDialog {
     public static void addHttpDialog(Context context){
         if (((Activity) context).findViewById(R.id.dialog_view) == null) {
             // With no parent at inflate time, the layout params are set here instead.
-            LinearLayout moreView = (LinearLayout) LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.http_dialog, null);
+            LinearLayout dialogView = (LinearLayout) LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.http_dialog, null);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            moreView.setLayoutParams(layoutParams);
+            dialogView.setLayoutParams(layoutParams);
 
             FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             param.gravity = Gravity.CENTER;
 
             // The animation is only attached here. showDialog starts it.
-            Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
-            ((Activity) context).addContentView(moreView, param);
+            Animation loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_animation);
+            ((Activity) context).addContentView(dialogView, param);
 
-            ImageView spaceshipImage = (ImageView) ((Activity) context).findViewById(R.id.http_image);
-            spaceshipImage.setAnimation(hyperspaceJumpAnimation);
+            ImageView loadingImage = (ImageView) ((Activity) context).findViewById(R.id.http_image);
+            loadingImage.setAnimation(loadingAnimation);
         }
 
     }
@@ -51,9 +51,9 @@ public class HttpDialog {
         }
 
         ((Activity) context).findViewById(R.id.dialog_view).setVisibility(View.VISIBLE);
-        ImageView spaceshipImage = (ImageView) ((Activity) context).findViewById(R.id.http_image);
-        if (spaceshipImage.getAnimation() != null){
-            spaceshipImage.getAnimation().start();
+        ImageView loadingImage = (ImageView) ((Activity) context).findViewById(R.id.http_image);
+        if (loadingImage.getAnimation() != null){
+            loadingImage.getAnimation().start();
         }
     }
 
@@ -64,9 +64,9 @@ public class HttpDialog {
     public static void dismissDialog(Context context){
         if (((Activity) context).findViewById(R.id.dialog_view) != null){
             ((Activity) context).findViewById(R.id.dialog_view).setVisibility(View.GONE);
-            ImageView spaceshipImage = (ImageView) ((Activity) context).findViewById(R.id.http_image);
-            if (spaceshipImage.getAnimation() != null){
-                spaceshipImage.getAnimation().cancel();
+            ImageView loadingImage = (ImageView) ((Activity) context).findViewById(R.id.http_image);
+            if (loadingImage.getAnimation() != null){
+                loadingImage.getAnimation().cancel();
             }
         }
     }

@@ -21,7 +21,7 @@ import java.util.List;
 public interface IMainView {
 
 
-    void initGv(List<Floor> list, String s);
+    void initGv(List<Floor> list, String buildId);
 
     /**
      * The layers and the search helper are passed in ready-made; the view only receives them.

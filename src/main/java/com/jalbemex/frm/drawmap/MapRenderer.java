@@ -429,13 +429,13 @@ public class MapRenderer {
 		this.drawShapes(canvas, dirty, false);
 	}
 
-	public void drawShapes(Canvas canvas, Rect dirty, boolean isbackguard) {
+	public void drawShapes(Canvas canvas, Rect dirty, boolean isBackground) {
 		if (canvas != null && this.getShapes() != null) {
 			float toJpgScale = 1000;
 			PointInfo TheMaxPoint = new PointInfo(getBuildWidth(), getBuildHeight());
 			TheMaxPoint = mMapView.skewCoord(TheMaxPoint);
 			// Ratio of the skewed building extent to the view's long and short sides, times 1000.
-			// Used only when isbackguard is set.
+			// Used only when isBackground is set.
 			toJpgScale = Math.max(TheMaxPoint.getY() / Math.max(mMapView.getHeight(), mMapView.getWidth()), TheMaxPoint.getX()
 					/ Math.min(mMapView.getHeight(), mMapView.getWidth()))
 					* toJpgScale;
@@ -450,7 +450,7 @@ public class MapRenderer {
 				currentStyle = mshapeFoot.style;
 				if (currentStyle != null && MapView.MAPGROUND.equals(currentStyle)) {
 					if (mshapeFoot.intersects(dirty.left, dirty.right, dirty.bottom, dirty.top)) {
-						Path path = this.buildPath(mshapeFoot, isbackguard, toJpgScale);
+						Path path = this.buildPath(mshapeFoot, isBackground, toJpgScale);
 						if (path != null && currentStyle.getColorfill() != -1) {
 							mPaint.setStyle(Paint.Style.FILL);
 							mPaint.setColor(currentStyle.getColorfill());
@@ -480,7 +480,7 @@ public class MapRenderer {
 				}
 
 				if (currentStyle != null && mshapeHead.intersects(dirty.left, dirty.right, dirty.bottom, dirty.top)) {
-					Path path = this.buildPath(mshapeHead, isbackguard, toJpgScale);
+					Path path = this.buildPath(mshapeHead, isBackground, toJpgScale);
 					if (path != null) {
 
 						// -1 means no fill. Because -1 is opaque white as an ARGB int, opaque
@@ -508,13 +508,13 @@ public class MapRenderer {
 		}
 	}
 
-	private Path buildPath(VMapShape mshape, boolean isbackguard, float toJpgScale) {
+	private Path buildPath(VMapShape mshape, boolean isBackground, float toJpgScale) {
 		Path path = null;
 
 		// Returns null, so the shape is not drawn, for a named level 5–7 shape under 20 px in both
 		// directions, except in background mode. For example, 300 thousandths wide at scale 20 is
 		// 15 px.
-		if (mshape.mName == null || isbackguard || !(mshape.level == 5 || mshape.level == 6 || mshape.level == 7)
+		if (mshape.mName == null || isBackground || !(mshape.level == 5 || mshape.level == 6 || mshape.level == 7)
 				|| !(((mshape.maxX - mshape.minX) / this.scale) < 20
 				&& ((mshape.maxY - mshape.minY) / this.scale) < 20)) {
 
@@ -523,7 +523,7 @@ public class MapRenderer {
 			PointInfo mPoint ;
 			// Background mode divides by toJpgScale and skews, instead of projecting into the
 			// view.
-			if (isbackguard) {
+			if (isBackground) {
 				mPoint = new PointInfo(this.layer.vertices[mshape.vertexIndices[0]].x / toJpgScale, this.layer.vertices[mshape.vertexIndices[0]].y / toJpgScale);
 				mPoint = mMapView.skewCoord(mPoint);
 
@@ -536,7 +536,7 @@ public class MapRenderer {
 			for (int j : mshape.vertexIndices) {
 
 				PointInfo mPoint1;
-				if (isbackguard) {
+				if (isBackground) {
 					mPoint1 = new PointInfo(this.layer.vertices[j].x / toJpgScale, this.layer.vertices[j].y / toJpgScale);
 					mPoint1 = mMapView.skewCoord(mPoint1);
 
