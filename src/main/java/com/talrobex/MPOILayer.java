@@ -66,8 +66,6 @@ public class MPOILayer extends POILayer {
                     if (nearestDistance < 0 || nearestDistance > dis) {
                         clickPoi = p;
                         nearestDistance = dis;
-                    } else {
-                        continue;
                     }
                 }
 

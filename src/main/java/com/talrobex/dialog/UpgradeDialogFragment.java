@@ -245,13 +245,8 @@ public class UpgradeDialogFragment extends BaseDialogFragment implements Service
         }
         File file = mUpgradeResponse.getDownloadFile(mContext.get());
 
-        if (file != null && file.exists()) {
-            if (DownloadUtils.isCompleteFile(file.getAbsolutePath())){
-                CommonUtils.installApk(mContext.get(), file);
-            } else if (mDownloadService != null) {
-                Toast.makeText(HZApplication.myApp, getString(R.string.common_is_upgrading),Toast.LENGTH_SHORT).show();
-                mDownloadService.startDownload(mUpgradeResponse);
-            }
+        if (file != null && file.exists() && DownloadUtils.isCompleteFile(file.getAbsolutePath())) {
+            CommonUtils.installApk(mContext.get(), file);
         } else if (mDownloadService != null) {
             Toast.makeText(HZApplication.myApp, getString(R.string.common_is_upgrading),Toast.LENGTH_SHORT).show();
             mDownloadService.startDownload(mUpgradeResponse);
